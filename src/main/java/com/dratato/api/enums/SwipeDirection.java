@@ -1,0 +1,7 @@
+package com.dratato.api.enums;
+
+/**
+ * Has no constants yet.
+ */
+public enum SwipeDirection {
+}

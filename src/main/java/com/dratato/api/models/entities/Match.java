@@ -1,0 +1,4 @@
+package com.dratato.api.models.entities;
+
+public class Match {
+}

@@ -1,0 +1,7 @@
+package com.dratato.api.repositories.database;
+
+/**
+ * Declares no members.
+ */
+public interface MatchRepository {
+}

@@ -1,0 +1,4 @@
+package com.dratato.api.repositories.database;
+
+public interface SwipeRepository {
+}

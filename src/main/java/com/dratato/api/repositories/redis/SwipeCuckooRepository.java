@@ -1,0 +1,7 @@
+package com.dratato.api.repositories.redis;
+
+/**
+ * Declares no members.
+ */
+public interface SwipeCuckooRepository {
+}

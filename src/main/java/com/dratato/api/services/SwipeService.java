@@ -1,0 +1,4 @@
+package com.dratato.api.services;
+
+public class SwipeService {
+}

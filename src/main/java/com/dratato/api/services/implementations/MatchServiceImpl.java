@@ -1,0 +1,4 @@
+package com.dratato.api.services.implementations;
+
+public class MatchServiceImpl {
+}

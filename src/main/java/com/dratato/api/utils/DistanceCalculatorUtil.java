@@ -1,0 +1,3 @@
+package com.dratato.api.utils;
+
+public class DistanceCalculatorUtil {}

@@ -31,7 +31,7 @@ public class BrevoEmailService {
         this.appConstants = appConstants;
         this.otpService = otpService;
         this.restClient = RestClient.builder()
-                .baseUrl("https://api.brevo.com/v3")
+                .baseUrl(appConstants.getBrevoBaseUrl())
                 .defaultHeader("api-key", appConstants.getBrevoApiKey())
                 .build();
     }

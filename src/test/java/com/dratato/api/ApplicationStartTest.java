@@ -2,13 +2,23 @@ package com.dratato.api;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.dratato.api.repositories.redis.UserExistsRepository;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.redis.core.StringRedisTemplate;
 
 class ApplicationStartTest extends ApiTestSupport {
+
+    @Autowired
+    private UserExistsRepository userExistsRepository;
+
+    @Autowired
+    private StringRedisTemplate redisTemplate;
 
     @Test
     void apiDocsListTheRoutesAndTheBearerScheme() throws Exception {
@@ -25,5 +35,19 @@ class ApplicationStartTest extends ApiTestSupport {
         mockMvc.perform(get("/me")).andExpect(status().isUnauthorized());
         mockMvc.perform(bearer(get("/me"), "not-a-token")).andExpect(status().isUnauthorized());
         mockMvc.perform(get("/preferences/getAll")).andExpect(status().isUnauthorized());
+    }
+
+    @Test
+    void warmUpRebuildsTheUserFiltersFromTheDatabase() throws Exception {
+        String token = register("Warm Up", newEmail(), "secret1");
+
+        // Redis lost its filters, as after a restart of Redis: the user is unknown until warm-up.
+        redisTemplate.delete("cf_user_ids");
+        mockMvc.perform(bearer(get("/me"), token)).andExpect(status().isNotFound());
+
+        userExistsRepository.warmUpUsers();
+        mockMvc.perform(bearer(get("/me"), token))
+                .andExpect(status().isOk())
+                .andExpect(jsonPath("$.data.name").value("Warm Up"));
     }
 }

@@ -6,7 +6,7 @@ import com.dratato.api.models.global.AuthDetails;
 import com.dratato.api.models.requests.UpdateBioRequest;
 import com.dratato.api.models.requests.UpdateNameRequest;
 import com.dratato.api.models.responses.GlobalResponseEntity;
-import com.dratato.api.services.UserService;
+import com.dratato.api.services.MeService;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.security.SecurityRequirement;
@@ -48,7 +48,7 @@ public class UserController {
     /**
      * Injected through the Lombok all-args constructor.
      */
-    private final UserService userService;
+    private final MeService userService;
 
     /**
      * The empty mapping serves GET /me itself, with no trailing path.

@@ -35,9 +35,9 @@ public class UserImage {
 	private UUID id;
 
 	/**
-	 * The unique constraint allows at most one row per user.
+	 * A user holds several images, ordered by filePriority.
 	 */
-	@Column(name = "user_id", unique = true, nullable = false)
+	@Column(name = "user_id", nullable = false)
 	private UUID userId;
 
 	@Column(name = "file_priority", nullable = false)

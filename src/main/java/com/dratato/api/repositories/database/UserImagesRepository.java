@@ -7,6 +7,7 @@ import java.util.UUID;
 
 import org.springframework.data.jpa.repository.JpaRepository;
 import org.springframework.stereotype.Repository;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Spring Data JPA repository for user images, keyed by UUID.
@@ -21,8 +22,9 @@ public interface UserImagesRepository extends JpaRepository<UserImage, UUID> {
 
     /**
      * Derived delete matching both owner and path, so a path can only be removed together with its
-     * owning user id.
+     * owning user id. A derived delete runs in a transaction of its own.
      */
+    @Transactional
     void deleteByUserIdAndS3Path(UUID userId, String s3Path);
 
     UserImage findByS3Path(String s3Path);

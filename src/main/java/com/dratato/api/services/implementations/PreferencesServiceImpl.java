@@ -21,7 +21,9 @@ import com.dratato.api.services.PreferencesService;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import lombok.RequiredArgsConstructor;
@@ -130,28 +132,34 @@ public class PreferencesServiceImpl implements PreferencesService {
 
     @Override
     public GlobalResponseEntity<AllPreferencesResponse> getMyPreferences(UUID userId) {
-        // Fails when no row exists. A row saved with only some categories can still fail below
-        // when a getter returns null.
+        // Fails when no row exists. A category that was never set comes back as null.
         UserPreference userPreference = preferenceRepository.findByUserId(userId)
                 .orElseThrow(() -> new PreferencesNotFoundException("Preferences not found. Please set your preferences first."));
 
         AllPreferencesResponse response = AllPreferencesResponse.builder()
-                .bagFrequency(userPreference.getBagFrequency().stream().map(BagFrequency::getLabel).toList())
-                .characterEnergy(userPreference.getCharacterEnergy().stream().map(CharacterEnergy::getLabel).toList())
-                .drinking(List.of(userPreference.getDrinking().getLabel()))
-                .interestedIn(userPreference.getInterestedIn().stream().map(InterestedIn::getLabel).toList())
-                .place(userPreference.getPlace().stream().map(Place::getLabel).toList())
-                .season(userPreference.getSeason().stream().map(Season::getLabel).toList())
-                .smoking(List.of(userPreference.getSmoking().getLabel()))
-                .socialEnergy(userPreference.getSocialEnergy().stream().map(SocialEnergy::getLabel).toList())
-                .travelDistance(userPreference.getTravelDistance().stream().map(TravelDistance::getLabel).toList())
-                .travelMood(userPreference.getTravelMood().stream().map(TravelMood::getLabel).toList())
-                .travelStyle(userPreference.getTravelStyle().stream().map(TravelStyle::getLabel).toList())
+                .bagFrequency(labels(userPreference.getBagFrequency(), BagFrequency::getLabel))
+                .characterEnergy(labels(userPreference.getCharacterEnergy(), CharacterEnergy::getLabel))
+                .drinking(userPreference.getDrinking() == null ? null : List.of(userPreference.getDrinking().getLabel()))
+                .interestedIn(labels(userPreference.getInterestedIn(), InterestedIn::getLabel))
+                .place(labels(userPreference.getPlace(), Place::getLabel))
+                .season(labels(userPreference.getSeason(), Season::getLabel))
+                .smoking(userPreference.getSmoking() == null ? null : List.of(userPreference.getSmoking().getLabel()))
+                .socialEnergy(labels(userPreference.getSocialEnergy(), SocialEnergy::getLabel))
+                .travelDistance(labels(userPreference.getTravelDistance(), TravelDistance::getLabel))
+                .travelMood(labels(userPreference.getTravelMood(), TravelMood::getLabel))
+                .travelStyle(labels(userPreference.getTravelStyle(), TravelStyle::getLabel))
                 .minAge(userPreference.getMinAge())
                 .maxAge(userPreference.getMaxAge())
                 .maxDistance(userPreference.getMaxDistance())
                 .build();
 
         return GlobalResponseEntity.successWithData(response, "User preferences retrieved successfully.");
+    }
+
+    /**
+     * The labels of a set category, or null when the category is not set.
+     */
+    private static <E> List<String> labels(Set<E> values, Function<E, String> label) {
+        return values == null ? null : values.stream().map(label).toList();
     }
 }

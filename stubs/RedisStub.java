@@ -15,7 +15,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -75,14 +74,14 @@ public class RedisStub {
 
     // ---------------- RESP ----------------
 
-    /** Reads one command: a RESP array of bulk strings, or an inline line such as "PING". */
+    /** Reads one command, a RESP array of bulk strings. */
     static List<String> readCommand(InputStream in) throws IOException {
         String line = readLine(in);
         if (line == null) {
             return null;
         }
         if (!line.startsWith("*")) {
-            return Arrays.stream(line.trim().split("\\s+")).filter(s -> !s.isEmpty()).toList();
+            throw new IOException("Protocol error");
         }
         int count = Integer.parseInt(line.substring(1));
         List<String> args = new ArrayList<>(count);
@@ -149,27 +148,12 @@ public class RedisStub {
         String name = command.get(0).toUpperCase();
         List<String> args = command.subList(1, command.size());
         switch (name) {
-            case "PING":
-                return args.isEmpty() ? simple("PONG") : bulk(args.get(0));
             case "CLIENT":
                 // Jedis names itself on connect; the name is not kept here.
                 return !args.isEmpty() && args.get(0).equalsIgnoreCase("SETINFO") && args.size() == 3
                         ? simple("OK") : error("ERR unknown subcommand or wrong number of arguments for 'client' command");
             case "SET":
                 return set(args);
-            case "SETEX":
-            case "PSETEX": {
-                if (args.size() != 3) {
-                    return wrongArgs(name);
-                }
-                long ttl = Long.parseLong(args.get(1));
-                if (ttl <= 0) {
-                    return error("ERR invalid expire time in '" + name.toLowerCase() + "' command");
-                }
-                long millis = name.equals("SETEX") ? ttl * 1000 : ttl;
-                data.put(args.get(0), new Entry(args.get(2), System.currentTimeMillis() + millis));
-                return simple("OK");
-            }
             case "GET": {
                 if (args.size() != 1) {
                     return wrongArgs(name);

@@ -60,17 +60,22 @@ public abstract class ApiTestSupport {
         return objectMapper.readTree(result.andReturn().getResponse().getContentAsString());
     }
 
-    /** The code in the newest email sent to this address. */
+    /** The code in the newest email with a code sent to this address. */
     protected static int mailedCode(String email) throws Exception {
-        Pattern pattern = Pattern.compile("to=" + Pattern.quote(email) + " .*otp=(\\d+)");
+        Matcher matcher = Pattern.compile("otp=(\\d+)").matcher(newestMail(email, "otp="));
+        matcher.find();
+        return Integer.parseInt(matcher.group(1));
+    }
+
+    /** The mailbox line of the newest email sent to this address that contains the text. */
+    protected static String newestMail(String email, String text) throws Exception {
         List<String> lines = Files.readAllLines(MAILBOX);
         for (int i = lines.size() - 1; i >= 0; i--) {
-            Matcher matcher = pattern.matcher(lines.get(i));
-            if (matcher.find()) {
-                return Integer.parseInt(matcher.group(1));
+            if (lines.get(i).contains(" to=" + email + " ") && lines.get(i).contains(text)) {
+                return lines.get(i);
             }
         }
-        throw new AssertionError("No code was mailed to " + email);
+        throw new AssertionError("No email with " + text + " was sent to " + email);
     }
 
     /** Signs up through the two registration routes and answers the bearer token. */

@@ -1,5 +1,6 @@
 package com.dratato.api;
 
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -56,6 +57,8 @@ class AuthFlowTest extends ApiTestSupport {
 
         postJson("/auth/resetPassword/otp", Map.of("email", email, "name", "Ana"))
                 .andExpect(status().isOk());
+        // The email greets the account's owner by the stored name, not by the caller's text.
+        assertThat(newestMail(email, "otp=")).contains("name=Ana Lopez");
         postJson("/auth/resetPassword", Map.of("email", email, "password", "secret2", "otp", mailedCode(email)))
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$.data").value(true));

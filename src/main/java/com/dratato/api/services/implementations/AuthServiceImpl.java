@@ -132,8 +132,8 @@ public class AuthServiceImpl implements AuthService {
         if (userOpt.isEmpty()) {
             throw new UserNotFoundException("User not found with email: " + request.getEmail());
         }
-        // The name is taken from the request, not from the stored user.
-        return emailService.sendPasswordResetEmail(request.getEmail(), request.getName());
+        // The name is taken from the stored user, not from the request.
+        return emailService.sendPasswordResetEmail(request.getEmail(), userOpt.get().getName());
     }
 
     @Override

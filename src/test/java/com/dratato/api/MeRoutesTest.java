@@ -29,6 +29,9 @@ class MeRoutesTest extends ApiTestSupport {
     @Value("${s3.endpoint}")
     private String s3Endpoint;
 
+    @Value("${brevo.template.deleted}")
+    private long deletedTemplate;
+
     private JsonNode upload(String token, String fileName, String content, int priority) throws Exception {
         MockMultipartFile file = new MockMultipartFile(
                 "file", fileName, "image/jpeg", content.getBytes(StandardCharsets.UTF_8));
@@ -146,6 +149,7 @@ class MeRoutesTest extends ApiTestSupport {
                 .andExpect(jsonPath("$.data").value(true));
 
         mockMvc.perform(bearer(get("/me"), token)).andExpect(status().isNotFound());
+        assertThat(newestMail(email, "templateId=" + deletedTemplate + " ")).doesNotContain("otp=");
         postJson("/auth/login", Map.of("email", email, "password", "secret1")).andExpect(status().isNotFound());
         assertThat(fetch(photo.get("publicPath").asText())).startsWith("404");
     }

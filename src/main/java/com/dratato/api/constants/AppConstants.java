@@ -26,4 +26,7 @@ public class AppConstants {
 
     @Value("${brevo.template.deletion}")
     private Long deletionTemplate;
+
+    @Value("${brevo.template.deleted}")
+    private Long deletedTemplate;
 }

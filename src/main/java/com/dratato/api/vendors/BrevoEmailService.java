@@ -137,7 +137,7 @@ public class BrevoEmailService {
      */
     public GlobalResponseEntity<Boolean> sendDeletedEmail(String email, String name) {
         Map<String, String> emailParams = Map.of("name", name);
-        Boolean emailSent = sendEmail(email, name, this.appConstants.getDeletionTemplate(), emailParams);
+        Boolean emailSent = sendEmail(email, name, this.appConstants.getDeletedTemplate(), emailParams);
         if (!emailSent) {
             throw new RuntimeException("Failed to send deleted email.");
         }

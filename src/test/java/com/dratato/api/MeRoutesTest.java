@@ -95,9 +95,10 @@ class MeRoutesTest extends ApiTestSupport {
         String token = register("Ana", newEmail(), "secret1");
         String userId = userId(token);
 
-        JsonNode first = upload(token, "first.jpg", "first photo", 1);
-        upload(token, "second.jpg", "second photo", 2);
-        assertThat(first.get("s3Path").asText()).isEqualTo(userId + "/first.jpg");
+        // Two photos with the same file name are two objects.
+        JsonNode first = upload(token, "photo.jpg", "first photo", 1);
+        JsonNode second = upload(token, "photo.jpg", "second photo", 2);
+        assertThat(first.get("s3Path").asText()).startsWith(userId + "/").endsWith("photo.jpg");
         assertThat(fetch(first.get("publicPath").asText())).isEqualTo("200 first photo");
 
         JsonNode images = body(mockMvc.perform(bearer(get("/me/images"), token)).andExpect(status().isOk())).get("data");
@@ -107,13 +108,14 @@ class MeRoutesTest extends ApiTestSupport {
             assertThat(fetch(image.get("publicPath").asText())).isEqualTo("200 " + expected);
         }
 
-        mockMvc.perform(bearer(delete("/me/image").param("s3Path", userId + "/first.jpg"), token))
+        mockMvc.perform(bearer(delete("/me/image").param("s3Path", first.get("s3Path").asText()), token))
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$.data").value(true));
         mockMvc.perform(bearer(get("/me/images"), token))
                 .andExpect(jsonPath("$.data.length()").value(1))
-                .andExpect(jsonPath("$.data[0].s3Path").value(userId + "/second.jpg"));
+                .andExpect(jsonPath("$.data[0].s3Path").value(second.get("s3Path").asText()));
         assertThat(fetch(first.get("publicPath").asText())).startsWith("404");
+        assertThat(fetch(second.get("publicPath").asText())).isEqualTo("200 second photo");
     }
 
     @Test

@@ -15,7 +15,6 @@ import java.util.UUID;
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 
-import org.aspectj.weaver.tools.cache.SimpleCacheFactory;
 import org.springframework.stereotype.Service;
 import org.springframework.web.multipart.MultipartFile;
 
@@ -98,7 +97,7 @@ public class S3StorageService {
 
     public UserImage uploadFile(UUID userId, MultipartFile file, Integer priority) {
         try {
-            String s3Path = userId + "/"+ file.getOriginalFilename();
+            String s3Path = userId + "/" + UUID.randomUUID() + "-" + file.getOriginalFilename();
 
             String key = normalizePath(s3Path);
 
@@ -124,7 +123,7 @@ public class S3StorageService {
             return userImage;
 
         } catch (Exception e) {
-            log.error("Failed to upload file to S3: {}", SimpleCacheFactory.path, e);
+            log.error("Failed to upload file to S3: {}", file.getOriginalFilename(), e);
             throw new RuntimeException("S3 upload failed");
         }
     }

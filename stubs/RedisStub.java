@@ -1,8 +1,9 @@
 /*
  * Stand-in for a Redis server with the RedisBloom, RedisJSON and RediSearch modules, which no
  * package registry reachable here serves. It is not Redis: it speaks RESP over TCP on localhost and
- * answers only the commands that the API sends, doing their real work in memory. Any other command
- * gets an error reply, as a real server gives. Run with the JDK's source launcher:
+ * answers only the commands that the API sends, and CF.INFO, which the tests read, doing their real
+ * work in memory. Any other command gets an error reply, as a real server gives. Run with the JDK's
+ * source launcher:
  *   java stubs/RedisStub.java [port]
  */
 import java.io.BufferedInputStream;
@@ -28,9 +29,20 @@ public class RedisStub {
         }
     }
 
-    /** A cuckoo filter keeps every inserted copy: item to number of copies. */
+    /**
+     * A cuckoo filter keeps every inserted copy: item to number of copies. Its sizing options are
+     * kept as CF.RESERVE set them, CF.ADD on a missing key making one for 1024 items.
+     */
     static final class CuckooFilter {
         final Map<String, Integer> copies = new ConcurrentHashMap<>();
+        final Map<String, Long> options = new ConcurrentHashMap<>(
+                Map.of("CAPACITY", 1024L, "BUCKETSIZE", 2L, "MAXITERATIONS", 20L, "EXPANSION", 1L));
+
+        /** The items are spread over a power of two of buckets that holds the capacity. */
+        long buckets() {
+            long needed = Math.max(1, (options.get("CAPACITY") + options.get("BUCKETSIZE") - 1) / options.get("BUCKETSIZE"));
+            return needed == 1 ? 1 : Long.highestOneBit(needed - 1) << 1;
+        }
     }
 
     static final Map<String, Entry> data = new ConcurrentHashMap<>();
@@ -172,13 +184,23 @@ public class RedisStub {
                 return integer(removed);
             }
             case "CF.RESERVE": {
-                if (args.size() < 2) {
+                // CF.RESERVE key capacity [BUCKETSIZE n] [MAXITERATIONS n] [EXPANSION n]
+                if (args.size() < 2 || args.size() % 2 != 0) {
                     return wrongArgs(name);
                 }
                 if (Long.parseLong(args.get(1)) <= 0) {
                     return error("ERR (capacity should be larger than 0)");
                 }
-                Entry created = new Entry(new CuckooFilter(), 0);
+                CuckooFilter filter = new CuckooFilter();
+                filter.options.put("CAPACITY", Long.parseLong(args.get(1)));
+                for (int i = 2; i < args.size(); i += 2) {
+                    String option = args.get(i).toUpperCase();
+                    if (option.equals("CAPACITY") || !filter.options.containsKey(option)) {
+                        return error("ERR unknown argument '" + args.get(i) + "'");
+                    }
+                    filter.options.put(option, Long.parseLong(args.get(i + 1)));
+                }
+                Entry created = new Entry(filter, 0);
                 return data.compute(args.get(0), (k, old) -> old == null || old.expired() ? created : old) == created
                         ? simple("OK") : error("ERR item exists");
             }
@@ -224,6 +246,24 @@ public class RedisStub {
                     return WRONGTYPE;
                 }
                 return integer(filter.copies.containsKey(args.get(1)) ? 1 : 0);
+            }
+            case "CF.INFO": {
+                if (args.size() != 1) {
+                    return wrongArgs(name);
+                }
+                Entry entry = lookup(args.get(0));
+                if (entry == null) {
+                    return error("ERR not found");
+                }
+                if (!(entry.value() instanceof CuckooFilter filter)) {
+                    return WRONGTYPE;
+                }
+                return "*10\r\n"
+                        + bulk("Number of buckets") + integer(filter.buckets())
+                        + bulk("Number of items inserted") + integer(filter.copies.values().stream().mapToLong(n -> n).sum())
+                        + bulk("Bucket size") + integer(filter.options.get("BUCKETSIZE"))
+                        + bulk("Expansion rate") + integer(filter.options.get("EXPANSION"))
+                        + bulk("Max iterations") + integer(filter.options.get("MAXITERATIONS"));
             }
             case "FT.CREATE": {
                 // redis-om-spring makes its search index on start; only the definition is kept.

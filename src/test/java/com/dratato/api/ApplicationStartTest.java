@@ -8,8 +8,11 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.dratato.api.repositories.redis.UserExistsRepository;
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.redis.core.RedisCallback;
 import org.springframework.data.redis.core.StringRedisTemplate;
 
 class ApplicationStartTest extends ApiTestSupport {
@@ -49,5 +52,11 @@ class ApplicationStartTest extends ApiTestSupport {
         mockMvc.perform(bearer(get("/me"), token))
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$.data.name").value("Warm Up"));
+
+        // The filter was reserved for two million ids (two to a bucket), not made for 1024 by CF.ADD.
+        List<?> info = redisTemplate.execute((RedisCallback<List<?>>) connection ->
+                (List<?>) connection.execute("CF.INFO", "cf_user_ids".getBytes()));
+        assertThat(new String((byte[]) info.get(0))).isEqualTo("Number of buckets");
+        assertThat((Long) info.get(1)).isGreaterThanOrEqualTo(1_000_000L);
     }
 }

@@ -109,8 +109,7 @@ public class UserExistsRepository {
                 connection.execute(
                         "CF.RESERVE",
                         key.getBytes(),
-                        "2000000".getBytes(), // capacity
-                        "0.01".getBytes()     // error rate
+                        "2000000".getBytes() // capacity
                 );
                 log.debug("Bloom filter reserved for {}", label);
             } catch (Exception e) {

@@ -65,7 +65,7 @@ public class UserPreference {
 
     /**
      * minAge and maxAge are nullable Integers, so null means no bound. Nothing here checks that
-     * minAge <= maxAge.
+     * minAge <= maxAge; updatePreferences does.
      */
     @Column(name = "max_age")
     private Integer maxAge;

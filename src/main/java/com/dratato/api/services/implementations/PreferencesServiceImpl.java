@@ -44,8 +44,7 @@ public class PreferencesServiceImpl implements PreferencesService {
     @Override
     public GlobalResponseEntity<AllPreferencesResponse> getAllPreferences() {
         // Catalogue of every allowed label per category, plus the bounds that updatePreferences
-        // enforces: age 18 to 99. The maxDistance shown here is 10000, while updatePreferences
-        // accepts up to 100000.
+        // enforces: age 18 to 99 and a maxDistance of up to 100000.
         AllPreferencesResponse response = AllPreferencesResponse.builder()
                 .bagFrequency(Arrays.stream(BagFrequency.values()).map(BagFrequency::getLabel).toList())
                 .characterEnergy(Arrays.stream(CharacterEnergy.values()).map(CharacterEnergy::getLabel).toList())
@@ -60,7 +59,7 @@ public class PreferencesServiceImpl implements PreferencesService {
                 .travelStyle(Arrays.stream(TravelStyle.values()).map(TravelStyle::getLabel).toList())
                 .minAge(18)
                 .maxAge(99)
-                .maxDistance(10000L)
+                .maxDistance(100000L)
                 .build();
 
         return GlobalResponseEntity.successWithData(response, "All preferences retrieved successfully.");
@@ -96,18 +95,19 @@ public class PreferencesServiceImpl implements PreferencesService {
             case "travelMood" -> userPreference.setTravelMood(preferences.stream().map(TravelMood::parse).collect(Collectors.toSet()));
             case "travelStyle" -> userPreference.setTravelStyle(preferences.stream().map(TravelStyle::parse).collect(Collectors.toSet()));
             // Integer.parseInt throws NumberFormatException on non-numeric input. minAge and
-            // maxAge are each range-checked but never compared with each other, so minAge can
-            // exceed maxAge.
+            // maxAge are each range-checked and may not pass the other bound already saved.
             case "minAge" -> {
                 int minAge = Integer.parseInt(preferences.getFirst());
-                if (minAge < 18 || minAge > 99) {
+                if (minAge < 18 || minAge > 99
+                        || (userPreference.getMaxAge() != null && minAge > userPreference.getMaxAge())) {
                     throw new InvalidPreferencesException("Invalid min age.");
                 }
                 userPreference.setMinAge(minAge);
             }
             case "maxAge" -> {
                 int maxAge = Integer.parseInt(preferences.getFirst());
-                if (maxAge < 18 || maxAge > 99) {
+                if (maxAge < 18 || maxAge > 99
+                        || (userPreference.getMinAge() != null && maxAge < userPreference.getMinAge())) {
                     throw new InvalidPreferencesException("Invalid max age.");
                 }
                 userPreference.setMaxAge(maxAge);

@@ -30,17 +30,17 @@ public class RedisStub {
     }
 
     /**
-     * A cuckoo filter keeps every inserted copy: item to number of copies. Its sizing options are
-     * kept as CF.RESERVE set them, CF.ADD on a missing key making one for 1024 items.
+     * A cuckoo filter keeps every inserted copy: item to number of copies. Its size is the one
+     * CF.RESERVE gave, or 1024 items when CF.ADD made it.
      */
     static final class CuckooFilter {
         final Map<String, Integer> copies = new ConcurrentHashMap<>();
-        final Map<String, Long> options = new ConcurrentHashMap<>(
-                Map.of("CAPACITY", 1024L, "BUCKETSIZE", 2L, "MAXITERATIONS", 20L, "EXPANSION", 1L));
+        long capacity = 1024;
+        long bucketSize = 2;
 
         /** The items are spread over a power of two of buckets that holds the capacity. */
         long buckets() {
-            long needed = Math.max(1, (options.get("CAPACITY") + options.get("BUCKETSIZE") - 1) / options.get("BUCKETSIZE"));
+            long needed = Math.max(1, (capacity + bucketSize - 1) / bucketSize);
             return needed == 1 ? 1 : Long.highestOneBit(needed - 1) << 1;
         }
     }
@@ -192,13 +192,15 @@ public class RedisStub {
                     return error("ERR (capacity should be larger than 0)");
                 }
                 CuckooFilter filter = new CuckooFilter();
-                filter.options.put("CAPACITY", Long.parseLong(args.get(1)));
+                filter.capacity = Long.parseLong(args.get(1));
                 for (int i = 2; i < args.size(); i += 2) {
                     String option = args.get(i).toUpperCase();
-                    if (option.equals("CAPACITY") || !filter.options.containsKey(option)) {
+                    long value = Long.parseLong(args.get(i + 1));
+                    if (option.equals("BUCKETSIZE")) {
+                        filter.bucketSize = value;
+                    } else if (!option.equals("MAXITERATIONS") && !option.equals("EXPANSION")) {
                         return error("ERR unknown argument '" + args.get(i) + "'");
                     }
-                    filter.options.put(option, Long.parseLong(args.get(i + 1)));
                 }
                 Entry created = new Entry(filter, 0);
                 return data.compute(args.get(0), (k, old) -> old == null || old.expired() ? created : old) == created
@@ -216,8 +218,8 @@ public class RedisStub {
                 filter.copies.merge(args.get(1), 1, Integer::sum);
                 return integer(1);
             }
-            case "CF.DEL": {
-                if (args.size() != 2) {
+            case "CF.DEL", "CF.INFO": {
+                if (args.size() != (name.equals("CF.DEL") ? 2 : 1)) {
                     return wrongArgs(name);
                 }
                 Entry entry = lookup(args.get(0));
@@ -226,6 +228,10 @@ public class RedisStub {
                 }
                 if (!(entry.value() instanceof CuckooFilter filter)) {
                     return WRONGTYPE;
+                }
+                if (name.equals("CF.INFO")) {
+                    return "*4\r\n" + bulk("Number of buckets") + integer(filter.buckets())
+                            + bulk("Bucket size") + integer(filter.bucketSize);
                 }
                 boolean[] deleted = {false};
                 filter.copies.computeIfPresent(args.get(1), (item, n) -> {
@@ -246,24 +252,6 @@ public class RedisStub {
                     return WRONGTYPE;
                 }
                 return integer(filter.copies.containsKey(args.get(1)) ? 1 : 0);
-            }
-            case "CF.INFO": {
-                if (args.size() != 1) {
-                    return wrongArgs(name);
-                }
-                Entry entry = lookup(args.get(0));
-                if (entry == null) {
-                    return error("ERR not found");
-                }
-                if (!(entry.value() instanceof CuckooFilter filter)) {
-                    return WRONGTYPE;
-                }
-                return "*10\r\n"
-                        + bulk("Number of buckets") + integer(filter.buckets())
-                        + bulk("Number of items inserted") + integer(filter.copies.values().stream().mapToLong(n -> n).sum())
-                        + bulk("Bucket size") + integer(filter.options.get("BUCKETSIZE"))
-                        + bulk("Expansion rate") + integer(filter.options.get("EXPANSION"))
-                        + bulk("Max iterations") + integer(filter.options.get("MAXITERATIONS"));
             }
             case "FT.CREATE": {
                 // redis-om-spring makes its search index on start; only the definition is kept.

@@ -30,19 +30,12 @@ public class RedisStub {
     }
 
     /**
-     * A cuckoo filter keeps every inserted copy: item to number of copies. Its size is the one
-     * CF.RESERVE gave, or 1024 items when CF.ADD made it.
+     * A cuckoo filter keeps every inserted copy: item to number of copies. Its capacity is the one
+     * CF.RESERVE gave, or 1024 items when CF.ADD made it, held two to a bucket.
      */
     static final class CuckooFilter {
         final Map<String, Integer> copies = new ConcurrentHashMap<>();
         long capacity = 1024;
-        long bucketSize = 2;
-
-        /** The items are spread over a power of two of buckets that holds the capacity. */
-        long buckets() {
-            long needed = Math.max(1, (capacity + bucketSize - 1) / bucketSize);
-            return needed == 1 ? 1 : Long.highestOneBit(needed - 1) << 1;
-        }
     }
 
     static final Map<String, Entry> data = new ConcurrentHashMap<>();
@@ -184,8 +177,8 @@ public class RedisStub {
                 return integer(removed);
             }
             case "CF.RESERVE": {
-                // CF.RESERVE key capacity [BUCKETSIZE n] [MAXITERATIONS n] [EXPANSION n]
-                if (args.size() < 2 || args.size() % 2 != 0) {
+                // CF.RESERVE key capacity: the API sends none of the optional sizes.
+                if (args.size() != 2) {
                     return wrongArgs(name);
                 }
                 if (Long.parseLong(args.get(1)) <= 0) {
@@ -193,15 +186,6 @@ public class RedisStub {
                 }
                 CuckooFilter filter = new CuckooFilter();
                 filter.capacity = Long.parseLong(args.get(1));
-                for (int i = 2; i < args.size(); i += 2) {
-                    String option = args.get(i).toUpperCase();
-                    long value = Long.parseLong(args.get(i + 1));
-                    if (option.equals("BUCKETSIZE")) {
-                        filter.bucketSize = value;
-                    } else if (!option.equals("MAXITERATIONS") && !option.equals("EXPANSION")) {
-                        return error("ERR unknown argument '" + args.get(i) + "'");
-                    }
-                }
                 Entry created = new Entry(filter, 0);
                 return data.compute(args.get(0), (k, old) -> old == null || old.expired() ? created : old) == created
                         ? simple("OK") : error("ERR item exists");
@@ -230,8 +214,7 @@ public class RedisStub {
                     return WRONGTYPE;
                 }
                 if (name.equals("CF.INFO")) {
-                    return "*4\r\n" + bulk("Number of buckets") + integer(filter.buckets())
-                            + bulk("Bucket size") + integer(filter.bucketSize);
+                    return "*2\r\n" + bulk("Number of buckets") + integer(filter.capacity / 2);
                 }
                 boolean[] deleted = {false};
                 filter.copies.computeIfPresent(args.get(1), (item, n) -> {

@@ -43,7 +43,7 @@ public class RedisSyncService {
         // A location is set only when both coordinates are present. Point takes x as longitude and
         // y as latitude, so the order here matters.
         if (user.getLastKnownLongitude() != null && user.getLastKnownLatitude() != null) {
-            location = new Point(user.getLastKnownLongitude().doubleValue(), user.getLastKnownLatitude().doubleValue());
+            location = new Point(user.getLastKnownLongitude(), user.getLastKnownLatitude());
         }
 
         // Dashes are stripped from searchId so the value can go in a TAG filter; getCandidates

@@ -48,7 +48,7 @@ public class UserController {
     /**
      * Injected through the Lombok all-args constructor.
      */
-    private final MeService userService;
+    private final MeService meService;
 
     /**
      * The empty mapping serves GET /me itself, with no trailing path.
@@ -61,7 +61,7 @@ public class UserController {
     public GlobalResponseEntity<User> getMe(
             @AuthenticationPrincipal AuthDetails authDetails
     ) {
-        return userService.getUserById(authDetails.userId());
+        return meService.getUserById(authDetails.userId());
     }
 
     /**
@@ -75,7 +75,7 @@ public class UserController {
     public GlobalResponseEntity<Boolean> deleteMeOtp(
             @AuthenticationPrincipal AuthDetails authDetails
     ) {
-        return userService.deleteMeOtp(authDetails.userId());
+        return meService.deleteMeOtp(authDetails.userId());
     }
 
     /**
@@ -91,7 +91,7 @@ public class UserController {
             @AuthenticationPrincipal AuthDetails authDetails,
             @RequestParam Integer otp
     ) {
-        return userService.deleteMe(authDetails.userId(), otp);
+        return meService.deleteMe(authDetails.userId(), otp);
     }
 
     @Operation(
@@ -103,7 +103,7 @@ public class UserController {
             @AuthenticationPrincipal AuthDetails authDetails,
             @RequestBody @Valid UpdateNameRequest request
     ) {
-        return userService.updateName(
+        return meService.updateName(
                 authDetails.userId(), request.getName()
         );
     }
@@ -117,7 +117,7 @@ public class UserController {
             @AuthenticationPrincipal AuthDetails authDetails,
             @RequestBody @Valid UpdateBioRequest request
     ) {
-        return userService.updateBio(authDetails.userId(), request.getBio());
+        return meService.updateBio(authDetails.userId(), request.getBio());
     }
 
     /**
@@ -132,7 +132,7 @@ public class UserController {
             @AuthenticationPrincipal AuthDetails authDetails,
             @RequestParam Integer height
     ) {
-        return userService.updateHeight(authDetails.userId(), height);
+        return meService.updateHeight(authDetails.userId(), height);
     }
 
     /**
@@ -147,7 +147,7 @@ public class UserController {
             @AuthenticationPrincipal AuthDetails authDetails,
             @RequestParam Integer weight
     ) {
-        return userService.updateWeight(authDetails.userId(), weight);
+        return meService.updateWeight(authDetails.userId(), weight);
     }
 
     /**
@@ -163,7 +163,7 @@ public class UserController {
             @RequestParam Double latitude,
             @RequestParam Double longitude
     ) {
-        return userService.updateLocation(authDetails.userId(), latitude, longitude);
+        return meService.updateLocation(authDetails.userId(), latitude, longitude);
     }
 
     /**
@@ -179,7 +179,7 @@ public class UserController {
             @RequestParam Integer priority,
             @RequestParam("file") MultipartFile file
     ) {
-        return userService.uploadImage(authDetails.userId(), priority, file);
+        return meService.uploadImage(authDetails.userId(), priority, file);
     }
 
     /**
@@ -194,7 +194,7 @@ public class UserController {
             @AuthenticationPrincipal AuthDetails authDetails,
             @RequestParam String s3Path
     ) {
-        return userService.deleteImage(authDetails.userId(), s3Path);
+        return meService.deleteImage(authDetails.userId(), s3Path);
     }
 
     /**
@@ -208,7 +208,7 @@ public class UserController {
     public GlobalResponseEntity<List<UserImage>> getAllImages(
             @AuthenticationPrincipal AuthDetails authDetails
     ) {
-        return userService.getAllUserImages(authDetails.userId());
+        return meService.getAllUserImages(authDetails.userId());
     }
 
 }

@@ -118,9 +118,7 @@ public class S3StorageService {
                     .publicPath(publicPath)
                     .build();
 
-            userImage = userImagesRepository.save(userImage);
-
-            return userImage;
+            return userImagesRepository.save(userImage);
 
         } catch (Exception e) {
             log.error("Failed to upload file to S3: {}", file.getOriginalFilename(), e);
@@ -141,7 +139,7 @@ public class S3StorageService {
 
         s3Client.deleteObject(request);
 
-        userImagesRepository.deleteByUserIdAndS3Path(userId, normalizePath(path));
+        userImagesRepository.deleteByUserIdAndS3Path(userId, key);
 
         return true;
     }

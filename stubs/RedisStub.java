@@ -181,11 +181,11 @@ public class RedisStub {
                 if (args.size() != 2) {
                     return wrongArgs(name);
                 }
-                if (Long.parseLong(args.get(1)) <= 0) {
-                    return error("ERR (capacity should be larger than 0)");
-                }
                 CuckooFilter filter = new CuckooFilter();
                 filter.capacity = Long.parseLong(args.get(1));
+                if (filter.capacity <= 0) {
+                    return error("ERR (capacity should be larger than 0)");
+                }
                 Entry created = new Entry(filter, 0);
                 return data.compute(args.get(0), (k, old) -> old == null || old.expired() ? created : old) == created
                         ? simple("OK") : error("ERR item exists");

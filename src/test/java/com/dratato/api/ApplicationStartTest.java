@@ -53,7 +53,7 @@ class ApplicationStartTest extends ApiTestSupport {
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$.data.name").value("Warm Up"));
 
-        // The filter was reserved for two million ids (two to a bucket), not made for 1024 by CF.ADD.
+        // Warm-up reserved the filter for two million ids, two to a bucket.
         List<?> info = redisTemplate.execute((RedisCallback<List<?>>) connection ->
                 (List<?>) connection.execute("CF.INFO", "cf_user_ids".getBytes()));
         assertThat(new String((byte[]) info.get(0))).isEqualTo("Number of buckets");
